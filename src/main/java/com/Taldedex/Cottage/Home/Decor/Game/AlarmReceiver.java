@@ -34,7 +34,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// to explicitly tell the intent which
 			// Activity class to load.
 			Intent resultIntent = new Intent(context,
-					com.unity3d.player.UnityPlayerActivity.class);
+					UnityPlayerActivity.class);
+			// Lets IsNotificationClicked tell that the game was opened from the notification.
+			resultIntent.putExtra("clickedNotification", true);
 			// A receiver has no task of its own, so NEW_TASK is needed to start an activity.
 			// CLEAR_TASK drops any existing task, so the game starts over rather than resuming.
 			resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
