@@ -51,8 +51,12 @@ public final class CMSMain {
 	private CMSMain() {
 	}
 
+	private static String key(String optionID, String field) {
+		return optionID + "#" + field;
+	}
+
 	public static void putValue(String optionID, String field, String value) {
-		values.put(optionID + "#" + field, value);
+		values.put(key(optionID, field), value);
 	}
 
 	public static void startCMS(boolean fromServer, boolean crossPromotion) {
@@ -92,7 +96,7 @@ public final class CMSMain {
 
 	/** A plain coloured view when the id has an ad ready, else null. */
 	public static ViewGroup bannerViewForActionID(Activity activity, String actionID) {
-		if (!readyActionIDs.contains(actionID))
+		if (!isADreadyForActionID(activity, actionID))
 			return null;
 		FrameLayout banner = new FrameLayout(activity);
 		banner.setBackgroundColor(Color.rgb(255, 160, 0));
@@ -102,18 +106,18 @@ public final class CMSMain {
 	}
 
 	public static boolean showInterstitialForActionID(Activity activity, String actionID) {
-		return readyActionIDs.contains(actionID);
+		return isADreadyForActionID(activity, actionID);
 	}
 
 	public static boolean showVideoRewardlForActionID(Activity activity, String actionID) {
-		return readyActionIDs.contains(actionID);
+		return isADreadyForActionID(activity, actionID);
 	}
 
 	public static boolean showStartInterstitialForActionID(Activity activity, String actionID) {
-		return readyActionIDs.contains(actionID);
+		return isADreadyForActionID(activity, actionID);
 	}
 
 	public static String valueOfFieldForOptionID(Activity activity, String optionID, String field) {
-		return values.get(optionID + "#" + field);
+		return values.get(key(optionID, field));
 	}
 }
