@@ -130,7 +130,7 @@ public class UnityPlayerActivity extends Activity implements CMSMain.CMSMainInte
 		FlurryAgent.init(this, getString(R.string.FlurryApiKey));
 
 		// Immersive mode only exists from API 19 (KitKat).
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			UiChangeListener();
 		}
 	
@@ -456,7 +456,7 @@ public void FlurryEvent(String eventName, String key, String value) {
 /**************** IMMERSIVE MODE **************/
 @TargetApi(Build.VERSION_CODES.KITKAT)
 public void UiChangeListener() {
-	if(Build.VERSION.SDK_INT>=19)
+	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 	{
 		// Each time the system bars become visible, the listener hides them again.
 		// IMMERSIVE_STICKY lets a swipe show them only briefly.
@@ -472,7 +472,7 @@ public void UiChangeListener() {
 						// are set.
 						if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
 							// The system bars are visible; hide them again.
-							if (Build.VERSION.SDK_INT >= 19)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 								decorView
 										.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 												| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
