@@ -5,7 +5,6 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,10 +36,7 @@ import com.kovacnicaCmsLibrary.CMSMain;
 import com.unity3d.player.UnityPlayer;
 
 import java.net.InetAddress;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -514,17 +510,11 @@ public boolean isInternetAvailable() {
 
 void SendNotification(String time,String title, String message, int id){
 
-	NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-	Calendar cal = Calendar.getInstance();
-	cal.add(Calendar.MINUTE, 1);
-	String notifiTitle = message;
-	
-	
 	Uri uri = Uri.parse("www.google.com");
 	
 	Intent intent = new Intent("stopBugging", uri, this.getApplicationContext(), AlarmReceiver.class);
 	intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	intent.putExtra("alarm_message", notifiTitle);
+	intent.putExtra("alarm_message", message);
 	intent.putExtra("alarm_id", id); 
 	// The request code is the notification id. CancelNotification must build a matching intent
 	// (same action, data and class) with the same id to find this alarm.
@@ -534,8 +524,6 @@ void SendNotification(String time,String title, String message, int id){
 	// value throws NumberFormatException. The multiplication is int arithmetic, so delays above
 	// about 2147483 seconds overflow.
 	am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+Integer.parseInt(time)*1000, sender);
-	SimpleDateFormat timeFormat = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss");
-	Date date = new Date(System.currentTimeMillis()+Integer.parseInt(time)*1000);
 
 }
 
@@ -543,9 +531,6 @@ void SendNotification(String time,String title, String message, int id){
  * Cancels only the alarm scheduled under this id. A notification already posted stays.
  */
 void CancelNotification(int id){
-	NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-	Calendar cal = Calendar.getInstance();
-	cal.add(Calendar.MINUTE, 1);
 	Uri uri = Uri.parse("www.google.com");
 	Intent intent = new Intent("stopBugging", uri, this.getApplicationContext(), AlarmReceiver.class);
 	intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
