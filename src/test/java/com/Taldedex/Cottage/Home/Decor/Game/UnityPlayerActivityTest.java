@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.View;
@@ -211,17 +212,19 @@ public class UnityPlayerActivityTest {
 		ReflectionHelpers.callInstanceMethod(activity, "checkPermissionAndRun");
 		assertEquals(104, shadowOf(activity).getLastRequestedPermission().requestCode);
 		assertEquals(List.of(read, write), List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
-		activity.onActivityResult(102, Activity.RESULT_OK, null);
+		activity.onActivityResult(UnityPlayerActivity.WRITE_EXTERNAL_STORAGE_CODE, Activity.RESULT_OK, null);
 		activity.RefreshGallery("/sdcard/Pictures/a.png");
 		assertEquals(List.of(), sent());
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
 
-		activity.onRequestPermissionsResult(104, new String[] {read, write}, new int[] {0, -1});
+		activity.onRequestPermissionsResult(104, new String[] {read, write},
+				new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
 		assertEquals("Without storage permission you can't save pictures.", ShadowToast.getTextOfLatestToast());
-		activity.onRequestPermissionsResult(104, new String[] {read, write}, new int[] {0, 0});
+		activity.onRequestPermissionsResult(104, new String[] {read, write},
+				new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 		shadowOf(activity.getApplication()).grantPermissions(read, write);
 		ReflectionHelpers.callInstanceMethod(activity, "checkPermissionAndRun");
-		activity.onActivityResult(102, Activity.RESULT_OK, null);
+		activity.onActivityResult(UnityPlayerActivity.WRITE_EXTERNAL_STORAGE_CODE, Activity.RESULT_OK, null);
 		assertEquals(List.of("Main Camera.SaveImage(yeeey)", "Main Camera.SaveImage(yeeey)",
 				"Main Camera.SaveImage(yeeey)"), sent());
 		activity.RefreshGallery("/sdcard/Pictures/a.png");
